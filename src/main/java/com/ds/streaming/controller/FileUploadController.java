@@ -86,35 +86,36 @@ public class FileUploadController {
 	 */
 	@RequestMapping(value = "/fileUpload")
 	public String handleFileForm(Model model){
+		List<UploadedFile> fileList = uploadedFileService.getUploadedFiles();
 		if(sortedBy.getSortedBy().equals("Name")){
 			if(sortedBy.isIncreasing()){
 				model.addAttribute("sortName", 1);
 				model.addAttribute("sortSize", 0);
-				sortByName(uploadedFileService.getUploadedFiles(), 0);
+				sortByName(fileList, 0);
 			}else{
 				model.addAttribute("sortName", 2);
 				model.addAttribute("sortSize", 0);
-				sortByName(uploadedFileService.getUploadedFiles(), 1);
+				sortByName(fileList, 1);
 			}
 		}else if(sortedBy.getSortedBy().equals("Size")){
 			if(sortedBy.isIncreasing()){
 				model.addAttribute("sortName", 0);
 				model.addAttribute("sortSize", 1);
-				sortBySize(uploadedFileService.getUploadedFiles(), 0);
+				sortBySize(fileList, 0);
 			}else{
 				model.addAttribute("sortName", 0);
 				model.addAttribute("sortSize", 2);
-				sortBySize(uploadedFileService.getUploadedFiles(), 1);
+				sortBySize(fileList, 1);
 			}
 		}else{
-			sortByName(uploadedFileService.getUploadedFiles(), 0);
+			sortByName(fileList, 0);
 			model.addAttribute("sortName", 1);
 			model.addAttribute("sortSize", 0);
 			sortedBy.setSortedBy("Name");
 			sortedBy.setIncreasing(true);
 		}
 		
-		model.addAttribute("fileList", uploadedFileService.getUploadedFiles());
+		model.addAttribute("fileList", fileList);
 		return "fileUpload";
 	}
 	

@@ -9,6 +9,7 @@ import java.util.List;
 import javax.sql.DataSource;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.dao.support.DataAccessUtils;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 public class UploadedFileDaoImpl implements UploadedFileDao{
@@ -72,8 +73,7 @@ public class UploadedFileDaoImpl implements UploadedFileDao{
     public UploadedFile getFileById(String id) {
         String sql = "SELECT * FROM IP_STREAMS_FILES WHERE ID = ?";
         JdbcTemplate jdbcTemplate = new JdbcTemplate(dataSource);
-        // The id is bound as a parameter. get(0) throws IndexOutOfBoundsException when no row
-        // matches.
-        return jdbcTemplate.query(sql, new UploadedFileRowMapper(), id).get(0);
+        // The id is bound as a parameter. No matching row gives null.
+        return DataAccessUtils.singleResult(jdbcTemplate.query(sql, new UploadedFileRowMapper(), id));
     }
 }
