@@ -195,19 +195,22 @@ public class PagesTest {
 		upload("c.ts", 20);
 		Map<String, Object> model = model(post("/sortFileList").param("submitter", "sortSize_2"), "fileUpload");
 		assertEquals(1, model.get("sortSize"));
-		for (Object list : new Object[] {model.get("fileList"), model(get("/fileUpload"), "fileUpload").get("fileList")}) {
-			List<UploadedFile> files = (List<UploadedFile>) list;
-			for (int i = 1; i < files.size(); i++) {
-				assertTrue(files.get(i - 1).getSize() <= files.get(i).getSize());
-			}
-		}
+		Comparator<UploadedFile> bySize = Comparator.comparingLong(UploadedFile::getSize);
+		assertSorted(model.get("fileList"), bySize);
+		assertSorted(model(get("/fileUpload"), "fileUpload").get("fileList"), bySize);
+
 		model = model(post("/sortFileList").param("submitter", "sortName_1"), "fileUpload");
 		assertEquals(2, model.get("sortName"));
-		for (Object list : new Object[] {model.get("fileList"), model(get("/fileUpload"), "fileUpload").get("fileList")}) {
-			List<UploadedFile> files = (List<UploadedFile>) list;
-			for (int i = 1; i < files.size(); i++) {
-				assertTrue(files.get(i - 1).getFilename().compareToIgnoreCase(files.get(i).getFilename()) >= 0);
-			}
+		Comparator<UploadedFile> byNameDown = (f, s) -> s.getFilename().compareToIgnoreCase(f.getFilename());
+		assertSorted(model.get("fileList"), byNameDown);
+		assertSorted(model(get("/fileUpload"), "fileUpload").get("fileList"), byNameDown);
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T> void assertSorted(Object list, Comparator<T> order) {
+		List<T> items = (List<T>) list;
+		for (int i = 1; i < items.size(); i++) {
+			assertTrue(order.compare(items.get(i - 1), items.get(i)) <= 0);
 		}
 	}
 

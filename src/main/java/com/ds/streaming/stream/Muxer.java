@@ -39,6 +39,7 @@ public class Muxer {
 
 		while(closed != fileDescriptorList.size())
 		{
+			closed = 0;
 			for(TransportStreamFile file : fileDescriptorList)
 			{
 				if( !file.closed || loop )
