@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -152,18 +153,15 @@ public class PagesTest {
 		assertEquals("track.ts", onStream.getViewName());
 		assertEquals(376, onStream.getSize());
 
-		model(post("/editStream").param("streamId", "" + stream.getId()).param("Id", onStream.getId())
-				.param("FileId", file.getId()).param("filename", onStream.getFilename())
-				.param("viewName", "renamed").param("bps", "2000")
-				.param("submitter", "update_" + onStream.getId()), "editStream");
+		Function<String, RequestBuilder> edit = submitter -> post("/editStream").param("streamId", "" + stream.getId())
+				.param("Id", onStream.getId()).param("FileId", file.getId()).param("filename", onStream.getFilename())
+				.param("viewName", "renamed").param("bps", "2000").param("submitter", submitter + "_" + onStream.getId());
+		model(edit.apply("update"), "editStream");
 		TransportStreamFile changed = streamDataService.getFilesList(stream.getId()).get(0);
 		assertEquals("renamed", changed.getViewName());
 		assertEquals(2000, changed.getBps(), 0);
 
-		model(post("/editStream").param("streamId", "" + stream.getId()).param("Id", onStream.getId())
-				.param("FileId", file.getId()).param("filename", onStream.getFilename())
-				.param("viewName", "renamed").param("bps", "2000")
-				.param("submitter", "remove_" + onStream.getId()), "editStream");
+		model(edit.apply("remove"), "editStream");
 		assertTrue(streamDataService.getFilesList(stream.getId()).isEmpty());
 	}
 
