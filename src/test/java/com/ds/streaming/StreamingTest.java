@@ -119,9 +119,9 @@ public class StreamingTest {
 	}
 
 	@Test
-	public void sequentialPlaySendsFilesInOrderWithContinuousCounters() throws Exception {
+	public void sequentialPlaySendsFilesInOrderThenStopsAndPlaysAgain() throws Exception {
 		Stream stream = stream("sequential", "127.0.0.1", false, false,
-				new Object[] {"seq1.ts", 5, 0x100, 1504000.0}, new Object[] {"seq2.ts", 5, 0x100, 1504000.0});
+				new Object[] {"seq1.ts", 5, 0x100, 150400.0}, new Object[] {"seq2.ts", 5, 0x100, 150400.0});
 		press("play", stream);
 		assertEquals(1, status(stream));
 		for (int i = 0; i < 10; i++) {
@@ -132,6 +132,9 @@ public class StreamingTest {
 			assertEquals(i, packet[3] & 0xF);
 		}
 		drain();
+		assertEquals(0, status(stream));
+		press("play", stream);
+		assertEquals(0, receive()[5]);
 		press("stop", stream);
 	}
 

@@ -213,6 +213,9 @@ public class FileUploadController {
 		ResourceBundle labels = ResourceBundle.getBundle("Settings");
 		String directory = labels.getString("directory");
 		upfile = uploadedFileService.getFileById(upfile.getId());
+		if (upfile == null){
+			return "redirect:/fileUpload";
+		}
 		File f = new File(directory + upfile.getNameOnServer());
 		f.delete();
 		streamDataService.deleteDataById(upfile.getId());

@@ -18,8 +18,8 @@ public class Muxer {
 	private boolean loop;
 	private boolean debug;
 	private boolean simStream;
-	private boolean paused;
-	private boolean stop = false;
+	private volatile boolean paused;
+	volatile boolean stop = false;
 	public Muxer(boolean loop,boolean simStream, boolean debug)
 	{
 		this.simStream = simStream;
@@ -178,6 +178,8 @@ public class Muxer {
 						pid &= 0x1FFF;
 						previous_cc_table[pid] = (1<<4);
 					}
+					else
+						continue;
 				}
 
 				byte b1 = ts_packet[1];

@@ -1,5 +1,7 @@
 package com.ds.streaming.stream;
 
+import com.ds.streaming.services.StreamService;
+
 import java.io.IOException;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -23,6 +25,8 @@ public class RunThread implements Runnable {
 	private Muxer muxer;
 	@Autowired
 	private StreamsManager streamsManager;
+	@Autowired
+	private StreamService streamService;
 	
 	public Stream getStream() {
 		return stream;
@@ -63,6 +67,10 @@ public class RunThread implements Runnable {
 				System.out.println("Is unicast");
 	    	startStreaming(new DatagramSocket(), HOST_ADDRESS,debug);
 		}
+		// A stream that ran out of files, with no stop asked, is stopped too, so play starts it again.
+		// Its stored row is read afresh, so edits made while it played are kept.
+		if(!muxer.stop)
+			streamsManager.stop(streamService.getStreamById(stream.getId()));
 		}
 		catch (Exception ex) {
 			// Any failure, such as an unknown host, a bad number or a socket error, removes the

@@ -55,8 +55,10 @@ public abstract class StreamsManagerImp implements StreamsManager {
     public void beforeDestroy() throws Exception 
     {
         // This only signals each muxer to stop and does not wait for the threads to end.
-        for (RunThread rt : activeThreads.values()) {
-            rt.stop();
+        synchronized (activeThreads) {
+            for (RunThread rt : activeThreads.values()) {
+                rt.stop();
+            }
         }
     }
 
