@@ -165,20 +165,20 @@ public class FileUploadController {
 	
 	/**
 	 * Sort files by column
-	 * @param getValue value which sent POST
+	 * @param submitter value which sent POST
 	 * @param model Model
 	 * 
 	 */
 	@RequestMapping(value = "/sortFileList", method = RequestMethod.POST)
-	public String handleSortFileList(@RequestParam("submitter") String getValue,
+	public String handleSortFileList(@RequestParam("submitter") String submitter,
 			Model model){
 		
-		int del = getValue.indexOf('_');
+		int del = submitter.indexOf('_');
 		if (del == -1){
 			return "redirect:/index";
 		}
-		String method = getValue.substring(0, del);
-		String id = getValue.substring(del + 1);
+		String method = submitter.substring(0, del);
+		String id = submitter.substring(del + 1);
 			
 		if (method.equals("sortName")){
 			model.addAttribute("sortName", Integer.parseInt(id) == 1 ? 2 : 1);
@@ -203,12 +203,12 @@ public class FileUploadController {
 	
 	/**
 	 * Delete uploaded file
-	 * @param getValue id of the file
+	 * @param fileId id of the file
 	 */
 	@RequestMapping(value = "/manageFile", method = RequestMethod.POST)
-	public String handleManageFile(@RequestParam("value") String getValue){
+	public String handleManageFile(@RequestParam("value") String fileId){
 		UploadedFile upfile = new UploadedFile();
-		upfile.setId(getValue);
+		upfile.setId(fileId);
 	
 		ResourceBundle labels = ResourceBundle.getBundle("Settings");
 		String directory = labels.getString("directory");
@@ -230,9 +230,9 @@ public class FileUploadController {
 	public String getNextId(){
 		int id= 0;
 		String nextId = "1";
-		String getId = uploadedFileService.getMaxId();
-		if(getId != null){
-			id = Integer.parseInt(getId);
+		String maxId = uploadedFileService.getMaxId();
+		if(maxId != null){
+			id = Integer.parseInt(maxId);
 			id++;
 			nextId = Integer.toString(id);
 		} 

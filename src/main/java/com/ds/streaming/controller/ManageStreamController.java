@@ -42,19 +42,19 @@ public class ManageStreamController {
 	
 	/**
 	 * Handle stream sorting and stream actions: edit, play, stop, pause, remove
-	 * @param getValue value of the pressed button which sent POST
+	 * @param submitter value of the pressed button which sent POST
 	 * @param model Model
 	 * 
 	 */
 	@RequestMapping(value="/manageStream", method=RequestMethod.POST)
-	public String handlePlayStream(@RequestParam("submitter") String getValue,
+	public String handlePlayStream(@RequestParam("submitter") String submitter,
 			Model model){
-		int del = getValue.indexOf('_');
+		int del = submitter.indexOf('_');
 		if (del == -1){
 			return "redirect:/index";
 		}
-		String method = getValue.substring(0, del);
-		String id = getValue.substring(del + 1);
+		String method = submitter.substring(0, del);
+		String id = submitter.substring(del + 1);
 		if (method.equals("sortName")){
 			StreamForm streamForm = new StreamForm();
 			streamForm.setStreamsList(sortByName(streamService.getStreamsList(), Integer.parseInt(id)));

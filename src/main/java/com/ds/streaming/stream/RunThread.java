@@ -53,10 +53,10 @@ public class RunThread implements Runnable {
 
 		//Get the multicast or unicast address
 			byte[] rawAddress = HOST_ADDRESS.getAddress();
-			int multicast = rawAddress[0] & 0xFF;
+			int firstOctet = rawAddress[0] & 0xFF;
 
 
-		if(multicast >= 224 && multicast <= 239)
+		if(firstOctet >= 224 && firstOctet <= 239)
 		{	if(debug)
 				System.out.println("Is multicast");
 		  startStreaming(new MulticastSocket(), HOST_ADDRESS,debug);

@@ -5,8 +5,8 @@ package com.ds.streaming.stream;
  */
 public interface StreamsManager {
 
-    public void play(Stream mediaFile);
-    public void pause(Stream mediaFile);
-    public void stop(Stream mediaFile);
-    public void removeStream(Stream mediaFile);
+    public void play(Stream stream);
+    public void pause(Stream stream);
+    public void stop(Stream stream);
+    public void removeStream(Stream stream);
 }
