@@ -39,8 +39,7 @@ public class EditStreamController {
 									 @RequestParam("bps") double bps,
 									 @RequestParam("Id") String ufId,
 									 Model model){
-		UploadedFile uploadedFile = new UploadedFile();
-		uploadedFile = uploadedFileService.getFileById(ufId);
+		UploadedFile uploadedFile = uploadedFileService.getFileById(ufId);
 		TransportStreamFile TSfile = new TransportStreamFile(streamId, uploadedFile.getNameOnServer(), bps);
 		TSfile.setId(ufId);
 		TSfile.setViewName(uploadedFile.getFilename());
@@ -138,8 +137,7 @@ public class EditStreamController {
 	 * @param model Model
 	 */
 	public void generateView(int streamId, Model model){
-		Stream stream = new Stream();
-		stream = streamService.getStreamById(streamId);
+		Stream stream = streamService.getStreamById(streamId);
 		stream.setFilesList(streamDataService.getFilesList(stream.getId()));
 		model.addAttribute("stream", stream);
 		

@@ -207,12 +207,9 @@ public class FileUploadController {
 	 */
 	@RequestMapping(value = "/manageFile", method = RequestMethod.POST)
 	public String handleManageFile(@RequestParam("value") String fileId){
-		UploadedFile upfile = new UploadedFile();
-		upfile.setId(fileId);
-	
 		ResourceBundle labels = ResourceBundle.getBundle("Settings");
 		String directory = labels.getString("directory");
-		upfile = uploadedFileService.getFileById(upfile.getId());
+		UploadedFile upfile = uploadedFileService.getFileById(fileId);
 		if (upfile == null){
 			return "redirect:/fileUpload";
 		}

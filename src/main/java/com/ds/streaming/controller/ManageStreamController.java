@@ -77,9 +77,8 @@ public class ManageStreamController {
 			return "indexPage";
 		}
 		
-		Stream stream = new Stream();
-		stream = streamService.getStreamById(new Integer(id));
-		stream.setFilesList(streamDataService.getFilesList(new Integer(id)));
+		Stream stream = streamService.getStreamById(Integer.parseInt(id));
+		stream.setFilesList(streamDataService.getFilesList(Integer.parseInt(id)));
 		
 		
 		if (method.equals("edit")){
@@ -113,8 +112,7 @@ public class ManageStreamController {
 	 * 
 	 */
 	public void generateView(int streamId, Model model){
-		Stream stream = new Stream();
-		stream = streamService.getStreamById(streamId);
+		Stream stream = streamService.getStreamById(streamId);
 		stream.setFilesList(streamDataService.getFilesList(stream.getId()));
 		model.addAttribute("stream", stream);
 		

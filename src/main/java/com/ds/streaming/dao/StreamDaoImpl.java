@@ -4,7 +4,6 @@ import com.ds.streaming.jdbc.StreamRowMapper;
 import com.ds.streaming.services.StreamDataService;
 import com.ds.streaming.stream.Stream;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.sql.DataSource;
@@ -56,10 +55,9 @@ public class StreamDaoImpl implements StreamDao {
 
     @Override
     public List<Stream> getStreamsList() {
-        List<Stream> streamsList = new ArrayList<>();
         String sql = "SELECT * FROM IP_STREAMS";
         JdbcTemplate jdbcTemplate = new JdbcTemplate(dataSource);
-        streamsList = jdbcTemplate.query(sql, new StreamRowMapper());
+        List<Stream> streamsList = jdbcTemplate.query(sql, new StreamRowMapper());
         // Only this list query fills each stream's files list, with one service call per stream.
         // getStreamById and getStreamsbyStatus leave it unset.
         for (Stream stream : streamsList) {
@@ -78,10 +76,9 @@ public class StreamDaoImpl implements StreamDao {
 
     @Override
     public List<Stream> getStreamsbyStatus(int status) {
-        List<Stream> streamsList = new ArrayList<>();
         String sql = "SELECT * FROM IP_STREAMS WHERE STATUS = " + status;
         JdbcTemplate jdbcTemplate = new JdbcTemplate(dataSource);
-        streamsList = jdbcTemplate.query(sql, new StreamRowMapper());
+        List<Stream> streamsList = jdbcTemplate.query(sql, new StreamRowMapper());
         return streamsList;
     }
 }

@@ -4,7 +4,6 @@ import com.ds.streaming.jdbc.StreamDataRowMapper;
 import com.ds.streaming.stream.Stream;
 import com.ds.streaming.stream.TransportStreamFile;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.sql.DataSource;
@@ -47,11 +46,10 @@ public class StreamDataDaoImpl implements StreamDataDao {
 
     @Override
     public List<TransportStreamFile> getFilesList(int streamId) {
-        List<TransportStreamFile> filesList = new ArrayList<>();
         // Returns an empty list when the stream has no files.
         String sql = "SELECT * FROM IP_STREAMS_DATA WHERE STREAM_ID = " + streamId;
         JdbcTemplate jdbcTemplate = new JdbcTemplate(dataSource);
-        filesList = jdbcTemplate.query(sql, new StreamDataRowMapper());
+        List<TransportStreamFile> filesList = jdbcTemplate.query(sql, new StreamDataRowMapper());
         return filesList;
     }
 

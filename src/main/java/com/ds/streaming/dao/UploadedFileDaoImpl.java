@@ -3,7 +3,6 @@ package com.ds.streaming.dao;
 import com.ds.streaming.jdbc.UploadedFileRowMapper;
 import com.ds.streaming.stream.UploadedFile;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.sql.DataSource;
@@ -45,20 +44,18 @@ public class UploadedFileDaoImpl implements UploadedFileDao{
 
     @Override
     public List<UploadedFile> getUploadedFiles() {
-        List<UploadedFile> filesList = new ArrayList<>();
         String sql = "SELECT * FROM IP_STREAMS_FILES";
         JdbcTemplate jdbcTemplate = new JdbcTemplate(dataSource);
-        filesList = jdbcTemplate.query(sql, new UploadedFileRowMapper());
+        List<UploadedFile> filesList = jdbcTemplate.query(sql, new UploadedFileRowMapper());
         return filesList;
     }
 
     @Override
     public String getMaxId() {
-        List<UploadedFile> filesList = new ArrayList<>();
         // Reads the full row holding the highest ID. An empty table yields no row.
         String sql = "SELECT * FROM IP_STREAMS_FILES WHERE ID = (SELECT MAX(ID) FROM IP_STREAMS_FILES)";
         JdbcTemplate jdbcTemplate = new JdbcTemplate(dataSource);
-        filesList = jdbcTemplate.query(sql, new UploadedFileRowMapper());
+        List<UploadedFile> filesList = jdbcTemplate.query(sql, new UploadedFileRowMapper());
         // An empty table gives the text "0" instead of null.
         if (filesList.isEmpty()) {
             return "0";

@@ -145,8 +145,7 @@ public class Muxer {
 					break;
 				}
 
-				int byte_read =0;
-				byte_read = chosen_file.getFileDescriptor().read(ts_packet);
+				int byte_read = chosen_file.getFileDescriptor().read(ts_packet);
 
 				// A short read, including -1 at end of file, means the file is finished. A partial
 				// packet is never sent.
@@ -174,7 +173,7 @@ public class Muxer {
 						byte b2 = ts_packet[2];
 						// The PID is the low 5 bits of byte 1 followed by byte 2. Sign extension
 						// is masked off. Example: 0x41, 0x00 gives 0x0100 = 256.
-						pid = (short) ((short) b1 << 8 | (b2 & 0xFF));
+						pid = (short) (b1 << 8 | (b2 & 0xFF));
 						pid &= 0x1FFF;
 						previous_cc_table[pid] = (1<<4);
 					}
@@ -185,7 +184,7 @@ public class Muxer {
 				byte b1 = ts_packet[1];
 				byte b2 = ts_packet[2];
 
-				pid = (short) ((short) b1 << 8 | (b2 & 0xFF));
+				pid = (short) (b1 << 8 | (b2 & 0xFF));
 				pid &= 0x1FFF;
 				
 				if(pid < MAX_PID)
@@ -240,7 +239,7 @@ public class Muxer {
 							// keeps the output continuous across file switches and loops.
 							if(debug)
 								System.out.println("increment cc!");
-							previous_cc_table[pid] = (int) (ts_packet[3]&0xF);
+							previous_cc_table[pid] = ts_packet[3]&0xF;
 							pid_cc_table[pid] = (pid_cc_table[pid]+1)%(1<<4);
 							ts_packet[3]= (byte) (pid_cc_table[pid]|(ts_packet[3]&0xF0));
 
@@ -259,7 +258,7 @@ public class Muxer {
 				// Sequential mode paces by sleeping nanos/1,000,000 ms per packet; for example,
 				// 2,000,000 nanos gives 2 ms. Sim mode is paced in choose_File instead.
 				if(!simStream)
-					Thread.sleep((long) chosen_file.nanos/1000000);
+					Thread.sleep(chosen_file.nanos/1000000);
 
 				socket.send(dgPacket);
 			}
